@@ -1,0 +1,172 @@
+/**
+ * 按键输入队列处理器
+ */
+
+public final class KeyInput
+{
+
+    public static int heldKeys;
+    public static int lastKey;
+    public static int newKeys;
+    public static int repeatKeys;
+    public static int holdFrames;
+    public static int lastPressedKeys;
+    public static int[] keyQueue = new int[6];
+    public static int queueHead;
+    public static int queueTail;
+
+    /**
+     * 按键值转换为按键掩码
+     * @param i 按键值
+     * @return 掩码, 未知按键为0
+     */
+    public static final int keyToMask(int i) {
+        switch (i)
+        {
+            case -1:
+                return 524288;
+
+            case 1:
+            case 50:
+                return 1;
+
+            case 2:
+            case 56:
+                return 2;
+
+            case 3:
+            case 52:
+                return 4;
+
+            case 4:
+            case 54:
+                return 8;
+
+            case 5:
+            case 53:
+                return 262144;
+
+            case 6:
+                return 65536;
+
+            case 7:
+                return 131072;
+
+            case 35:
+                return 32768;
+
+            case 42:
+                return 16384;
+
+            case 48:
+                return 16;
+
+            case 49:
+                return 32;
+
+            case 51:
+                return 128;
+
+            case 55:
+                return 2048;
+
+            case 57:
+                return 8192;
+
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * 重置所有按键状态
+     */
+    public static final void reset() {
+        heldKeys = newKeys = repeatKeys = lastPressedKeys = holdFrames = lastKey = 0;
+        //初始化按键队列
+        for (int i = 0; i < keyQueue.length; ++i)
+            keyQueue[i] = 0;
+        // 重置按键队列的开始与结束标识
+        queueHead = queueTail = 0;
+    }
+
+    /**
+     * 是否有新按下的按键
+     */
+    public static final boolean hasNewKeys() {
+        return newKeys != 0 ? true : false;
+    }
+
+    /**
+     * 按钮状态接口
+     * @param key 传入按键值
+     * @return 是否按下
+     */
+    public static final boolean isHeld(int key) {
+        return (heldKeys & keyToMask(key)) != 0;
+    }
+
+    /**
+     * 按钮状态接口
+     * @param i 传入按键值, 为0时没有新按键即返回true
+     * @return 该按键表现为新按下
+     */
+    public static final boolean isNewlyPressed(int i) {
+        //没有任何新按键
+        if (i == 0 &&
+            newKeys == 0) {
+            return true;
+        }
+        else {
+            return (newKeys & keyToMask(i)) != 0;
+        }
+    }
+
+    private static int pollKey() {
+        if (KeyInput.queueTail == KeyInput.queueHead) {
+            // 队列为空时,返回上次按下按键
+            return KeyInput.lastKey;
+        }
+        // 获取按键队列中第一个按下的按键
+        int key = keyQueue[KeyInput.queueHead];
+        // 移动按键处理光标
+        queueHead = (queueHead + 1) % 6;
+        // 返回按下的按键
+        return key;
+    }
+
+    /**
+     * 按键处理器(Stage.loop即时更新)
+     */
+    public static final void update() {
+        int i = pollKey();
+
+        // 更新新按下键的集合
+        newKeys = (heldKeys ^ 0xffffffff) & i;
+        // 更新被按下键的集合
+        heldKeys = i;
+        // 帧计数
+        ++holdFrames;
+        //有新按键
+        if (newKeys != 0) {
+            // 上次没有记录按键,或者间隔不小于4帧,或者上次按下的键与这次按下的键不同
+            if (lastPressedKeys == 0 || holdFrames >= 4 || lastPressedKeys != newKeys) {
+                // 回绕按键计数归零
+                holdFrames = repeatKeys = 0;
+                // 记录按下键中的新按下键集合
+                lastPressedKeys = newKeys;
+            }
+            else {
+                // 重复按下键集合 = 更新新按下键输入集合
+                repeatKeys = newKeys;
+                // 上次按下键集合 = 0
+                lastPressedKeys = 0;
+            }
+        }
+        else if (repeatKeys != 0) {
+            // 上次回绕按键不为0
+            // 重置回绕按键为0
+            repeatKeys = 0;
+        }
+    }
+}
