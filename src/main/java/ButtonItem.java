@@ -8,10 +8,10 @@ public final class ButtonItem
     public final boolean execute() {
         boolean canActivate;
 
-        if (params[7] == 1 && isBusy()) {
+        if (attributes[7] == 1 && !isAnimFinished()) {
             canActivate = false;
         }
-        else if (params[7] != 0 || Stage.focused == this) {
+        else if (attributes[7] != 0 || Stage.focused == this) {
             canActivate = true;
         }
         else {
@@ -30,8 +30,8 @@ public final class ButtonItem
             // 光标位于按钮区域内(或强制)时取得焦点
             if (forced ||
                 MathUtil.contains(
-                scene.params[8],
-                scene.params[9],
+                scene.attributes[8],
+                scene.attributes[9],
                 x,
                 y,
                 width,
@@ -40,10 +40,10 @@ public final class ButtonItem
                     Stage.focused != this) {
                     Stage.focused.slot = -1;
 
-                    addFlag(1024);
+                    setFlag(1024);
                 }
 
-                Stage.focusIndex = Stage.toIndex(params[1]);
+                Stage.focusIndex = Stage.toIndex(attributes[1]);
 
                 Stage.focused = this;
 
@@ -51,7 +51,7 @@ public final class ButtonItem
 
                 for (int i = 0; i < 1; i++) {
                     if (Stage.slots[i].hasFlag(8)) {
-                        Stage.slots[i].setValue( (short) 0);
+                        Stage.slots[i].setState( (short) 0);
                     }
                 }
 

@@ -207,35 +207,35 @@ public final class ConditionTrigger
     // 从参数中载入成功与失败条件
     public final void onEnter() {
         settings = new short[30];
-        settings[7] = params[15];
-        settings[8] = params[35];
-        settings[9] = params[16];
-        settings[10] = params[17];
-        settings[11] = params[18];
+        settings[7] = attributes[15];
+        settings[8] = attributes[35];
+        settings[9] = attributes[16];
+        settings[10] = attributes[17];
+        settings[11] = attributes[18];
         settings[12] = 0;
-        settings[13] = params[19];
+        settings[13] = attributes[19];
 
-        settings[14] = (short) (params[20] *
+        settings[14] = (short) (attributes[20] *
             60000 / Stage.tempo);
 
-        settings[15] = params[21];
-        settings[16] = params[22];
-        settings[17] = params[23];
-        settings[18] = params[24];
-        settings[19] = params[25];
-        settings[20] = params[26];
+        settings[15] = attributes[21];
+        settings[16] = attributes[22];
+        settings[17] = attributes[23];
+        settings[18] = attributes[24];
+        settings[19] = attributes[25];
+        settings[20] = attributes[26];
         settings[21] = 0;
-        settings[22] = params[27];
+        settings[22] = attributes[27];
 
-        settings[23] = (short) (params[28] *
+        settings[23] = (short) (attributes[28] *
             60000 / Stage.tempo);
 
-        settings[24] = params[29];
-        settings[25] = params[30];
-        settings[26] = params[31];
-        settings[27] = params[32];
-        settings[28] = params[33];
-        settings[29] = params[34];
+        settings[24] = attributes[29];
+        settings[25] = attributes[30];
+        settings[26] = attributes[31];
+        settings[27] = attributes[32];
+        settings[28] = attributes[33];
+        settings[29] = attributes[34];
         release(16);
     }
 

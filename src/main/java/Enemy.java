@@ -29,7 +29,7 @@ public final class Enemy extends Actor
 		this.frameCounter = 0;
 	}
 	
-	public final boolean update()
+	public final boolean execute()
 	{
 		if (this.hitTimer > 0) this.hitTimer--;
 		
@@ -263,7 +263,7 @@ public final class Enemy extends Actor
 		}
 	}
 	
-	public final void initialize()
+	public final void onEnter()
 	{
 		this.stats = new short[18];
 		this.stats[0] = this.stats[1] = this.attributes[17];
