@@ -162,11 +162,11 @@ public final class Stage extends Canvas implements Runnable
 	public static final void removeActor(Actor a)
 	{
 		int group = a.attributes[2];
-		short[] list = group == 1 ? groupA : group == 2 ? groupB : group == 3 ? groupC : null;
-		int count = group == 1 ? countA : group == 2 ? countB : countC;
+		short[] list = group == 1 ? groupA : group == 2 ? groupB : groupC;
+		int count = group == 1 ? countA : group == 2 ? countB : group == 3 ? countC : 0;
 		int index = toIndex(a.attributes[1]);
 		
-		for (int i = 0; list != null && i < count; i++)
+		for (int i = 0; i < count; i++)
 		{
 			if (list[i] != index) continue;
 			
