@@ -154,7 +154,7 @@ public abstract class Actor
 		{
 			Actor a = Stage.actors[i];
 			
-			if (a != null && a.isHittable() && a.attributes[2] != 0 && a.attributes[2] != this.attributes[2]) return a;
+			if (a.isHittable() && a.attributes[2] != 0 && a.attributes[2] != this.attributes[2]) return a;
 		}
 		
 		return null;
