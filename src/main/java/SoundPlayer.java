@@ -112,6 +112,9 @@ public final class SoundPlayer
                         Player.STARTED) {
                         player.stop();
                     }
+                    if (player != null) {
+                        player.close();
+                    }
                     player = createPlayer(0);
 
                     currentTrack = 0;

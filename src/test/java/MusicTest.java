@@ -10,18 +10,23 @@ import org.junit.Test;
 
 public class MusicTest
 {
-	private static int playerState()
+	private static Player player()
 	{
 		try
 		{
 			Field player = SoundPlayer.class.getDeclaredField("player");
 			player.setAccessible(true);
-			return player.get(null) == null ? Player.CLOSED : ((Player) player.get(null)).getState();
+			return (Player) player.get(null);
 		}
 		catch (ReflectiveOperationException e)
 		{
 			throw new AssertionError(e);
 		}
+	}
+	
+	private static int playerState()
+	{
+		return player() == null ? Player.CLOSED : player().getState();
 	}
 	
 	@Test
@@ -37,8 +42,11 @@ public class MusicTest
 		Game.waitFor(() -> playerState() == Player.PREFETCHED);
 		assertEquals(0, SoundPlayer.lastTrack);
 		assertEquals(-1, SoundPlayer.lastLoops);
+		Player stopped = player();
+		SoundPlayer.currentTrack = -1; // as its listener does on the STOPPED event a phone sends; MicroEmulator's player sends none
 		display.setCurrent(stage);
 		Game.waitFor(() -> playerState() == Player.STARTED);
+		assertEquals(Player.CLOSED, stopped.getState()); // the stopped player is closed when the music starts again with a new one
 		
 		display.setCurrent(new Form(""));
 		Game.waitFor(() -> playerState() == Player.PREFETCHED);
