@@ -95,7 +95,7 @@ public final class Enemy extends Actor
 	{
 		if (!isHittable()) return false;
 		
-		if ((isKeyHeld(64)) || (isKeyHeld(256))) this.hitTimer = 30;
+		if (isKeyHeld(64) || isKeyHeld(256)) this.hitTimer = 30;
 		
 		if (touchType == 1 && touchValue > 20)
 		{
@@ -150,7 +150,7 @@ public final class Enemy extends Actor
 			
 			EffectManager.spawnEffect(this.box[0], this.box[1], this.stats[12], this.target.attributes[8], this.target.attributes[9], hasDefaultPose() ? 21 : hasAltPose() ? 25 : 29, this.stats[13]);
 			
-			playAnimation(this.attributes[6], (short) 1, this.box[0], this.box[1], 0, 0, true, (byte) 1, 100);
+			playAnimation(this.attributes[6], 1, this.box[0], this.box[1], 0, 0, true, 1, 100);
 		}
 		
 		if (isAnimFinished())
@@ -185,7 +185,7 @@ public final class Enemy extends Actor
 				int x = spawnData[0] + Util.randomUpTo(spawnData[2] - spawnData[0]);
 				int y = spawnData[1] + Util.randomUpTo(spawnData[3] - spawnData[1]);
 				
-				playAnimation(Resources.spawnAnimId, config[i + 0], x, y, 0, 0, true, config[i + 2], 100);
+				playAnimation(Resources.spawnAnimId, config[i], x, y, 0, 0, true, config[i + 2], 100);
 				
 				this.spawnedIndices.addElement(String.valueOf(i));
 			}
@@ -238,7 +238,7 @@ public final class Enemy extends Actor
 		boolean canAttack = false;
 		
 		Actor t;
-		if ((hasTargetInRange()) && (t = findTarget()) != null)
+		if (hasTargetInRange() && (t = findTarget()) != null)
 		{
 			this.attributes[16] = getDirectionTo(t);
 			
@@ -252,7 +252,7 @@ public final class Enemy extends Actor
 			return;
 		}
 		
-		if ((canAttack) && (Util.rollChance(this.stats[16], 1000)))
+		if (canAttack && Util.rollChance(this.stats[16], 1000))
 		{
 			this.target = findTarget();
 			
@@ -292,19 +292,17 @@ public final class Enemy extends Actor
 		
 		if (t == null) return false;
 		
-		if ((Util.isWithinRange(0, atkBox[0] + atkBox[2] >> 1, atkBox[1] + atkBox[3] >> 1, this.stats[8], this.stats[9], t.attributes[8], t.attributes[9]))) return true;
-		
-		return false;
+		return Util.isWithinRange(0, atkBox[0] + atkBox[2] >> 1, atkBox[1] + atkBox[3] >> 1, this.stats[8], this.stats[9], t.attributes[8], t.attributes[9]);
 	}
 	
 	public final void paint2(Graphics g, int camX, int camY)
 	{
-		if ((this.attributes[3] == 0) || (this.attributes[3] == 3)) this.facing[0] = this.attributes[15];
+		if (this.attributes[3] == 0 || this.attributes[3] == 3) this.facing[0] = this.attributes[15];
 		
 		Skeleton skeleton = null;
 		try
 		{
-			if ((this.attributes[6] < 0)) return;
+			if (this.attributes[6] < 0) return;
 			
 			if ((skeleton = Stage.skeletons[this.attributes[6]]) == null)
 			{
@@ -320,14 +318,14 @@ public final class Enemy extends Actor
 			}
 			else
 			{
-				if ((this.palette == null) && (this.attributes[6] != -1))
+				if (this.palette == null && this.attributes[6] != -1)
 				{
 					this.palette = Stage.skeletons[this.attributes[6]].copyOffsets();
 					if (this.attributes[0] == 23) this.palette[0] = 256;
 					else this.palette[1] = 256;
 				}
 				
-				if ((this.palette == null)) return;
+				if (this.palette == null) return;
 				
 				skeleton.draw(g, this.attributes[7], this.facing[0], camX, camY, false, this.palette);
 			}
@@ -347,7 +345,7 @@ public final class Enemy extends Actor
 	
 	private static final byte[][] frameTable = { {0, 0, 0, 0, 0, 0, 0, 0}, new byte[0], {2, 3, 4, 5, 6, 7, 8, 9}, {0, 0, 0, 0, 0, 0, 0, 0}, {10, 10, 10, 10, 10, 10, 10, 10}, {10, 10, 10, 10, 10, 10, 10, 10}, new byte[0] };
 	
-	public final void updateAnimFrame() { super.setAnimation((short) frameTable[this.attributes[3]][this.attributes[15]]); }
+	public final void updateAnimFrame() { setAnimation(frameTable[this.attributes[3]][this.attributes[15]]); }
 	
 	public final void setTimer(short timerIndex) { this.stats[2] = timerIndex; }
 	
