@@ -35,7 +35,7 @@ public final class Skeleton
 			int dstIndex = (poseOverride[i] >> 8) & 0xFF;
 			int srcIndex = poseOverride[i] & 0xFF;
 			
-			this.currentParts[i] = (short) (dstIndex == 0 ? this.partIds[i] : this.partAlternates[i][(dstIndex - 1)]);
+			this.currentParts[i] = (short) (dstIndex == 0 ? this.partIds[i] : this.partAlternates[i][dstIndex - 1]);
 			
 			spriteTable[this.currentParts[i]].copyFrame(spriteTable[this.partIds[i]], srcIndex);
 		}
@@ -48,7 +48,7 @@ public final class Skeleton
 	
 	public final void drawParts(Graphics g, int entryIndex, int flags, int dx, int dy, boolean mirror)
 	{
-		int cellIndex = this.cellTable[this.partCellStart[entryIndex] + (flags << 1) + 0] >> 0 & 0x3FF;
+		int cellIndex = this.cellTable[this.partCellStart[entryIndex] + (flags << 1)] & 0x3FF;
 		
 		for (int i = 0; i < this.cellPartCounts[cellIndex]; i++)
 		{
@@ -73,16 +73,16 @@ public final class Skeleton
 					// Swap each transform for its horizontally mirrored counterpart.
 					partTransform = partTransform == 0 ? 4 : partTransform == 4 ? 0 : partTransform == 2 ? 5 : partTransform == 5 ? 2 : partTransform == 1 ? 6 : partTransform == 3 ? 7 : partTransform;
 					
-					if ((partTransform != 6) && (partTransform != 7)) partOffsetX = -partOffsetX - partSprite.getWidth(partSpriteFrame);
+					if (partTransform != 6 && partTransform != 7) partOffsetX = -partOffsetX - partSprite.getWidth(partSpriteFrame);
 					else partOffsetX = -partOffsetX - partSprite.getHeight(partSpriteFrame);
 				}
 				
-				partSprite.draw(g, partSpriteFrame, dx + partOffsetX, dy + partOffsetY, 20, partTransform);
+				partSprite.draw(g, partSpriteFrame, dx + partOffsetX, dy + partOffsetY, Graphics.TOP | Graphics.LEFT, partTransform);
 			}
 		}
 	}
 	
-	public final int getCellAttribute(int entryIndex, int flags) { return ((this.cellTable[this.partCellStart[entryIndex] + (flags << 1) + 1]) & 0xF00) >> 8; }
+	public final int getCellAttribute(int entryIndex, int flags) { return (this.cellTable[this.partCellStart[entryIndex] + (flags << 1) + 1] & 0xF00) >> 8; }
 	
 	private static short[] boundsTemp = new short[4];
 	private short	cellRefCount;
@@ -91,12 +91,12 @@ public final class Skeleton
 	
 	public final short[] getTransform(byte boxType, int entryIndex, int flags)
 	{
-		int cellIndex = this.cellTable[this.partCellStart[entryIndex] + (flags << 1) + 0] >> 0 & 0x3FF;
+		int cellIndex = this.cellTable[this.partCellStart[entryIndex] + (flags << 1)] & 0x3FF;
 		int boxIndex = 0;
 		switch (boxType)
 		{
 			case 1:
-				boxIndex = (this.cellRefs[(cellIndex << 1)] & 0xFF) << 2;
+				boxIndex = (this.cellRefs[cellIndex << 1] & 0xFF) << 2;
 				System.arraycopy(this.transformData, boxIndex, scratchB, 0, 4);
 				return scratchB;
 			case 2:
@@ -141,8 +141,8 @@ public final class Skeleton
 	{
 		for (int i = 0; i < this.partIds.length; i++)
 		{
-			pageMap[(this.partIds[i] / 64)] |= 1L << this.partIds[i] % 64;
-			for (int j = 0; j < this.partAlternates[i].length; j++) pageMap[(this.partAlternates[i][j] / 64)] |= 1L << this.partAlternates[i][j] % 64;
+			pageMap[this.partIds[i] / 64] |= 1L << this.partIds[i] % 64;
+			for (int j = 0; j < this.partAlternates[i].length; j++) pageMap[this.partAlternates[i][j] / 64] |= 1L << this.partAlternates[i][j] % 64;
 		}
 	}
 	
@@ -237,10 +237,10 @@ public final class Skeleton
 	
 	public final void advanceFrame(short entryIndex, short[] frameState)
 	{
-		frameState[1] = (short) (frameState[1] + 1);
-		if (frameState[1] < (this.cellTable[this.partCellStart[entryIndex] + (frameState[0] << 1) + 0] >> 10 & 0x1F)) return;
+		frameState[1]++;
+		if (frameState[1] < (this.cellTable[this.partCellStart[entryIndex] + (frameState[0] << 1)] >> 10 & 0x1F)) return;
 		frameState[1] = 0;
-		frameState[0] = (short) (frameState[0] + 1);
+		frameState[0]++;
 		if (frameState[0] < this.entryFrames[entryIndex]) return;
 		frameState[0] = 0;
 	}
