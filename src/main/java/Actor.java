@@ -109,7 +109,7 @@ public abstract class Actor
 	{
 		short[] result = new short[4];
 		
-		if (this.attributes[6] >= 0) System.arraycopy(Stage.skeletons[this.attributes[6]].getTransform(boxType, this.attributes[7], this.facing[0]), 0, result, 0, 4);
+		if (this.attributes[6] >= 0) System.arraycopy(Stage.skeletons[this.attributes[6]].getBox(boxType, this.attributes[7], this.facing[0]), 0, result, 0, 4);
 		
 		for (int i = 0; i < 4; i++) result[i] += this.attributes[8 + (i & 1)];
 		

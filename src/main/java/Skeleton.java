@@ -19,14 +19,14 @@ public final class Skeleton
 		this.entryFlags = null;
 		this.entryFrames = null;
 		this.cellTable = null;
-		this.transformData = null;
-		this.extraData = null;
+		this.bodyBoxes = null;
+		this.spawnBoxes = null;
 		this.boxData = null;
 	}
 	
-	public final void draw(Graphics g, int entryIndex, int flags, int dx, int dy, boolean mirror) { draw(g, entryIndex, flags, dx, dy, mirror, this.defaultOffsets); }
+	public final void draw(Graphics g, int entryIndex, int frame, int dx, int dy, boolean mirror) { draw(g, entryIndex, frame, dx, dy, mirror, this.defaultOffsets); }
 	
-	public final void draw(Graphics g, int entryIndex, int flags, int dx, int dy, boolean mirror, short[] poseOverride)
+	public final void draw(Graphics g, int entryIndex, int frame, int dx, int dy, boolean mirror, short[] poseOverride)
 	{
 		if (poseOverride == null) poseOverride = this.defaultOffsets;
 		
@@ -40,15 +40,15 @@ public final class Skeleton
 			spriteTable[this.currentParts[i]].copyFrame(spriteTable[this.partIds[i]], srcIndex);
 		}
 		
-		drawParts(g, entryIndex, flags, dx, dy, mirror);
+		drawParts(g, entryIndex, frame, dx, dy, mirror);
 	}
 	
 	private short	cellTableCount;
 	public short[]	cellTable;
 	
-	public final void drawParts(Graphics g, int entryIndex, int flags, int dx, int dy, boolean mirror)
+	public final void drawParts(Graphics g, int entryIndex, int frame, int dx, int dy, boolean mirror)
 	{
-		int cellIndex = this.cellTable[this.partCellStart[entryIndex] + (flags << 1)] & 0x3FF;
+		int cellIndex = this.cellTable[this.partCellStart[entryIndex] + (frame << 1)] & 0x3FF;
 		
 		for (int i = 0; i < this.cellPartCounts[cellIndex]; i++)
 		{
@@ -82,27 +82,27 @@ public final class Skeleton
 		}
 	}
 	
-	public final int getCellAttribute(int entryIndex, int flags) { return (this.cellTable[this.partCellStart[entryIndex] + (flags << 1) + 1] & 0xF00) >> 8; }
+	public final int getCellAttribute(int entryIndex, int frame) { return (this.cellTable[this.partCellStart[entryIndex] + (frame << 1) + 1] & 0xF00) >> 8; }
 	
-	private static short[] boundsTemp = new short[4];
+	private static short[] spawnBoxTemp = new short[4];
 	private short	cellRefCount;
 	
-	private static short[] scratchB = new short[4];
+	private static short[] bodyBoxTemp = new short[4];
 	
-	public final short[] getTransform(byte boxType, int entryIndex, int flags)
+	public final short[] getBox(byte boxType, int entryIndex, int frame)
 	{
-		int cellIndex = this.cellTable[this.partCellStart[entryIndex] + (flags << 1)] & 0x3FF;
+		int cellIndex = this.cellTable[this.partCellStart[entryIndex] + (frame << 1)] & 0x3FF;
 		int boxIndex = 0;
 		switch (boxType)
 		{
 			case 1:
 				boxIndex = (this.cellRefs[cellIndex << 1] & 0xFF) << 2;
-				System.arraycopy(this.transformData, boxIndex, scratchB, 0, 4);
-				return scratchB;
+				System.arraycopy(this.bodyBoxes, boxIndex, bodyBoxTemp, 0, 4);
+				return bodyBoxTemp;
 			case 2:
 				boxIndex = (this.cellRefs[(cellIndex << 1) + 1] & 0xFF) << 2;
-				System.arraycopy(this.extraData, boxIndex, boundsTemp, 0, 4);
-				return boundsTemp;
+				System.arraycopy(this.spawnBoxes, boxIndex, spawnBoxTemp, 0, 4);
+				return spawnBoxTemp;
 			default:
 				return null;
 		}
@@ -131,10 +131,10 @@ public final class Skeleton
 		return spriteTable[this.currentParts[i]];
 	}
 	
-	private short transformCount;
-	private short extraCount;
-	private short[] transformData;
-	private short[] extraData;
+	private short bodyBoxCount;
+	private short spawnBoxCount;
+	private short[] bodyBoxes;
+	private short[] spawnBoxes;
 	private short[] currentParts;
 	
 	public final void markUsed(long[] pageMap)
@@ -207,12 +207,12 @@ public final class Skeleton
 		skeleton.cellTable = new short[skeleton.cellTableCount << 1];
 		for (i = 0; i < skeleton.cellTable.length; i++) skeleton.cellTable[i] = stream.readShort();
 		
-		skeleton.transformCount = stream.readShort();
-		skeleton.extraCount = stream.readShort();
-		skeleton.transformData = new short[skeleton.transformCount << 2];
-		skeleton.extraData = new short[skeleton.extraCount << 2];
-		for (i = 0; i < skeleton.transformData.length; i++) skeleton.transformData[i] = stream.readShort();
-		for (i = 0; i < skeleton.extraData.length; i++) skeleton.extraData[i] = stream.readShort();
+		skeleton.bodyBoxCount = stream.readShort();
+		skeleton.spawnBoxCount = stream.readShort();
+		skeleton.bodyBoxes = new short[skeleton.bodyBoxCount << 2];
+		skeleton.spawnBoxes = new short[skeleton.spawnBoxCount << 2];
+		for (i = 0; i < skeleton.bodyBoxes.length; i++) skeleton.bodyBoxes[i] = stream.readShort();
+		for (i = 0; i < skeleton.spawnBoxes.length; i++) skeleton.spawnBoxes[i] = stream.readShort();
 		
 		skeleton.boxCount = stream.readShort();
 		skeleton.boxData = new byte[skeleton.boxCount * 5];
