@@ -18,7 +18,7 @@ public abstract class Actor
 	public int		phaseTimer;
 	public short[]	box;
 	// The animation's {frame, tick}.
-	public short[]	facing	= new short[2];
+	public short[]	frameState	= new short[2];
 	
 	// One-shot animations, each {frame, tick, skeleton, entry, x, y, plays left}.
 	private Vector	effects	= new Vector();
@@ -41,7 +41,7 @@ public abstract class Actor
 	
 	public void paint2(Graphics g, int x, int y)
 	{
-		if (this.attributes[6] >= 0) Stage.skeletons[this.attributes[6]].draw(g, this.attributes[7], this.facing[0], x, y, false);
+		if (this.attributes[6] >= 0) Stage.skeletons[this.attributes[6]].draw(g, this.attributes[7], this.frameState[0], x, y, false);
 		
 		drawOverlay(g, x, y);
 	}
@@ -87,8 +87,8 @@ public abstract class Actor
 	
 	public final void resetFrame()
 	{
-		this.facing[0] = 0;
-		this.facing[1] = 0;
+		this.frameState[0] = 0;
+		this.frameState[1] = 0;
 	}
 	
 	// True on the entry's last frame, and always without a skeleton.
@@ -96,7 +96,7 @@ public abstract class Actor
 	{
 		if (this.attributes[6] < 0) return true;
 		
-		return this.facing[0] >= Stage.skeletons[this.attributes[6]].entryFrames[this.attributes[7]] - 1;
+		return this.frameState[0] >= Stage.skeletons[this.attributes[6]].entryFrames[this.attributes[7]] - 1;
 	}
 	
 	// {left, top, right, bottom} of the current frame's box type 1 at the actor's place.
@@ -109,7 +109,7 @@ public abstract class Actor
 	{
 		short[] result = new short[4];
 		
-		if (this.attributes[6] >= 0) System.arraycopy(Stage.skeletons[this.attributes[6]].getBox(boxType, this.attributes[7], this.facing[0]), 0, result, 0, 4);
+		if (this.attributes[6] >= 0) System.arraycopy(Stage.skeletons[this.attributes[6]].getBox(boxType, this.attributes[7], this.frameState[0]), 0, result, 0, 4);
 		
 		for (int i = 0; i < 4; i++) result[i] += this.attributes[8 + (i & 1)];
 		

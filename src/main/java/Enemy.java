@@ -297,7 +297,7 @@ public final class Enemy extends Actor
 	
 	public final void paint2(Graphics g, int camX, int camY)
 	{
-		if (this.attributes[3] == 0 || this.attributes[3] == 3) this.facing[0] = this.attributes[15];
+		if (this.attributes[3] == 0 || this.attributes[3] == 3) this.frameState[0] = this.attributes[15];
 		
 		Skeleton skeleton = null;
 		try
@@ -314,7 +314,7 @@ public final class Enemy extends Actor
 			
 			if (hasDefaultPose())
 			{
-				skeleton.draw(g, this.attributes[7], this.facing[0], camX, camY, false, null);
+				skeleton.draw(g, this.attributes[7], this.frameState[0], camX, camY, false, null);
 			}
 			else
 			{
@@ -327,7 +327,7 @@ public final class Enemy extends Actor
 				
 				if (this.palette == null) return;
 				
-				skeleton.draw(g, this.attributes[7], this.facing[0], camX, camY, false, this.palette);
+				skeleton.draw(g, this.attributes[7], this.frameState[0], camX, camY, false, this.palette);
 			}
 		}
 		catch (Exception ex)

@@ -100,7 +100,7 @@ public final class Stage extends Canvas implements Runnable
 			Actor a = actors[i];
 			
 			a.execute();
-			if (a.attributes[6] >= 0 && a.attributes[7] >= 0) skeletons[a.attributes[6]].advanceFrame(a.attributes[7], a.facing);
+			if (a.attributes[6] >= 0 && a.attributes[7] >= 0) skeletons[a.attributes[6]].advanceFrame(a.attributes[7], a.frameState);
 		}
 		EffectManager.update();
 		elapsed++;
