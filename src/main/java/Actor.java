@@ -39,7 +39,7 @@ public abstract class Actor
 		return false;
 	}
 	
-	public void paint2(Graphics g, int x, int y)
+	public void paint(Graphics g, int x, int y)
 	{
 		if (this.attributes[6] >= 0) Stage.skeletons[this.attributes[6]].draw(g, this.attributes[7], this.frameState[0], x, y, false);
 		

@@ -295,7 +295,7 @@ public final class Enemy extends Actor
 		return Util.isWithinRange(0, atkBox[0] + atkBox[2] >> 1, atkBox[1] + atkBox[3] >> 1, this.stats[8], this.stats[9], t.attributes[8], t.attributes[9]);
 	}
 	
-	public final void paint2(Graphics g, int camX, int camY)
+	public final void paint(Graphics g, int camX, int camY)
 	{
 		if (this.attributes[3] == 0 || this.attributes[3] == 3) this.frameState[0] = this.attributes[15];
 		

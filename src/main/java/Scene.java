@@ -16,7 +16,7 @@ public final class Scene extends Actor
 		return true;
 	}
 	
-	public final void paint2(Graphics g, int x, int y)
+	public final void paint(Graphics g, int x, int y)
 	{
 		g.setColor(0xFFFFFF);
 		g.drawLine(x - 3, y, x + 3, y);

@@ -113,10 +113,10 @@ public final class Stage extends Canvas implements Runnable
 		g.setColor(0x304830);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		
-		for (int i = 0; i < actors.length; i++) if (!actors[i].hasFlag(8)) actors[i].paint2(g, actors[i].attributes[8], actors[i].attributes[9]);
+		for (int i = 0; i < actors.length; i++) if (!actors[i].hasFlag(8)) actors[i].paint(g, actors[i].attributes[8], actors[i].attributes[9]);
 		
 		EffectManager.paint(g);
-		scene.paint2(g, scene.attributes[8], scene.attributes[9]);
+		scene.paint(g, scene.attributes[8], scene.attributes[9]);
 		
 		if (ConditionTrigger.state != 0)
 		{
