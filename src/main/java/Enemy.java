@@ -9,7 +9,7 @@ public final class Enemy extends Actor
 	// Direction pointing away from the position of the last hit.
 	public int		angle;
 	// Knockback duration picked from the strength of the last hit.
-	public short	speedLevel;
+	public short	knockbackFrames;
 	// Counts frames between single rotation steps.
 	public int		frameCounter;
 	// Points to a specific target actor in the game.
@@ -25,7 +25,7 @@ public final class Enemy extends Actor
 	public Enemy()
 	{
 		this.angle = 0;
-		this.speedLevel = 3;
+		this.knockbackFrames = 3;
 		this.frameCounter = 0;
 	}
 	
@@ -101,22 +101,22 @@ public final class Enemy extends Actor
 		{
 			if (touchValue >= 20 && touchValue <= 50)
 			{
-				this.speedLevel = 1;
+				this.knockbackFrames = 1;
 			}
 			else if (touchValue > 50 && touchValue <= 80)
 			{
-				this.speedLevel = 2;
+				this.knockbackFrames = 2;
 			}
 			else if (touchValue > 80 && touchValue <= 110)
 			{
-				this.speedLevel = 3;
+				this.knockbackFrames = 3;
 			}
 			else
 			{
-				this.speedLevel = 7;
+				this.knockbackFrames = 7;
 			}
 			
-			setTimer(this.speedLevel);
+			setTimer(this.knockbackFrames);
 			
 			this.angle = directionOf(this.attributes[8] - x, this.attributes[9] - y, 8);
 		}
@@ -347,7 +347,7 @@ public final class Enemy extends Actor
 	
 	public final void updateAnimFrame() { setAnimation(frameTable[this.attributes[3]][this.attributes[15]]); }
 	
-	public final void setTimer(short timerIndex) { this.stats[2] = timerIndex; }
+	public final void setTimer(short frames) { this.stats[2] = frames; }
 	
 	public final void setState(short newState)
 	{
