@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 /**
  * 按键输入队列处理器
  */
@@ -17,33 +19,33 @@ public final class KeyInput
 
     /**
      * 按键值转换为按键掩码
-     * @param i 按键值
+     * @param key 按键值
      * @return 掩码, 未知按键为0
      */
-    public static final int keyToMask(int i) {
-        switch (i)
+    public static final int keyToMask(int key) {
+        switch (key)
         {
             case -1:
                 return 524288;
 
             case 1:
-            case 50:
+            case Canvas.KEY_NUM2:
                 return 1;
 
             case 2:
-            case 56:
+            case Canvas.KEY_NUM8:
                 return 2;
 
             case 3:
-            case 52:
+            case Canvas.KEY_NUM4:
                 return 4;
 
             case 4:
-            case 54:
+            case Canvas.KEY_NUM6:
                 return 8;
 
             case 5:
-            case 53:
+            case Canvas.KEY_NUM5:
                 return 262144;
 
             case 6:
@@ -52,25 +54,25 @@ public final class KeyInput
             case 7:
                 return 131072;
 
-            case 35:
+            case Canvas.KEY_POUND:
                 return 32768;
 
-            case 42:
+            case Canvas.KEY_STAR:
                 return 16384;
 
-            case 48:
+            case Canvas.KEY_NUM0:
                 return 16;
 
-            case 49:
+            case Canvas.KEY_NUM1:
                 return 32;
 
-            case 51:
+            case Canvas.KEY_NUM3:
                 return 128;
 
-            case 55:
+            case Canvas.KEY_NUM7:
                 return 2048;
 
-            case 57:
+            case Canvas.KEY_NUM9:
                 return 8192;
 
             default:
@@ -94,7 +96,7 @@ public final class KeyInput
      * 是否有新按下的按键
      */
     public static final boolean hasNewKeys() {
-        return newKeys != 0 ? true : false;
+        return newKeys != 0;
     }
 
     /**
@@ -108,29 +110,29 @@ public final class KeyInput
 
     /**
      * 按钮状态接口
-     * @param i 传入按键值, 为0时没有新按键即返回true
+     * @param key 传入按键值, 为0时没有新按键即返回true
      * @return 该按键表现为新按下
      */
-    public static final boolean isNewlyPressed(int i) {
+    public static final boolean isNewlyPressed(int key) {
         //没有任何新按键
-        if (i == 0 &&
+        if (key == 0 &&
             newKeys == 0) {
             return true;
         }
         else {
-            return (newKeys & keyToMask(i)) != 0;
+            return (newKeys & keyToMask(key)) != 0;
         }
     }
 
     private static int pollKey() {
-        if (KeyInput.queueTail == KeyInput.queueHead) {
+        if (queueTail == queueHead) {
             // 队列为空时,返回上次按下按键
-            return KeyInput.lastKey;
+            return lastKey;
         }
         // 获取按键队列中第一个按下的按键
-        int key = keyQueue[KeyInput.queueHead];
+        int key = keyQueue[queueHead];
         // 移动按键处理光标
-        queueHead = (queueHead + 1) % 6;
+        queueHead = (queueHead + 1) % keyQueue.length;
         // 返回按下的按键
         return key;
     }
@@ -139,12 +141,12 @@ public final class KeyInput
      * 按键处理器(Stage.loop即时更新)
      */
     public static final void update() {
-        int i = pollKey();
+        int keys = pollKey();
 
         // 更新新按下键的集合
-        newKeys = (heldKeys ^ 0xffffffff) & i;
+        newKeys = ~heldKeys & keys;
         // 更新被按下键的集合
-        heldKeys = i;
+        heldKeys = keys;
         // 帧计数
         ++holdFrames;
         //有新按键
