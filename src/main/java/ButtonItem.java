@@ -17,11 +17,9 @@ public final class ButtonItem
         else {
             canActivate = true;
             Scene scene = Stage.scene;
-            short x;
-
             final short[] boxValues = this.bounds();
 
-            x = boxValues[0];
+            short x = boxValues[0];
 
             short y = boxValues[1];
             short width = boxValues[2];
@@ -49,9 +47,9 @@ public final class ButtonItem
 
                 Stage.focusTarget = -1;
 
-                for (int i = 0; i < 1; i++) {
+                for (int i = 0; i < Stage.slots.length; i++) {
                     if (Stage.slots[i].hasFlag(8)) {
-                        Stage.slots[i].setState( (short) 0);
+                        Stage.slots[i].setState((short) 0);
                     }
                 }
 
