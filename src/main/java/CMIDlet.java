@@ -13,7 +13,7 @@ public class CMIDlet
         instance = this; // Get Instance
     }
 
-    public final void destroyApp(boolean z) {
+    public final void destroyApp(boolean unconditional) {
         instance.notifyDestroyed();
         instance = null;
 

@@ -112,7 +112,7 @@ public final class ConditionTrigger
             }
 
             if (success) {
-                state = (byte) 1;
+                state = 1;
                 active = false;
             }
         }

@@ -18,7 +18,7 @@ public final class SoundPlayer
     private static Player player;
     // 音乐音频文件名容器
     private static final String[] musicFiles = {
-        ("GA.mid")
+        "GA.mid"
     };
 
     public SoundPlayer() {
@@ -72,14 +72,14 @@ public final class SoundPlayer
 
     /**
      * 音轨创建
-     * @param i int
+     * @param track int
      * @throws Exception
      * @return Player
      */
-    private static Player createPlayer(int i) throws
+    private static Player createPlayer(int track) throws
         Exception {
-        InputStream is = SoundPlayer.class.getResourceAsStream("/bin/" + musicFiles[i]);
-        Player p = Manager.createPlayer(is, mimeTypeFor(musicFiles[i]));
+        InputStream is = SoundPlayer.class.getResourceAsStream("/bin/" + musicFiles[track]);
+        Player p = Manager.createPlayer(is, mimeTypeFor(musicFiles[track]));
         p.realize();
         p.prefetch();
         return p;
