@@ -2,8 +2,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-// This class is allowed you to write code to manage "Enemy" objects in game scene.
-// So, each "Enemy" will be communicated with another classes and objects dynamically.
+// A unit of a group: it turns to a target in range and shoots at it, is knocked back when hit, and plays its spawn table when it dies.
 public final class Enemy extends Actor
 {
 	// Direction pointing away from the position of the last hit.
