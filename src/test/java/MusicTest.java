@@ -26,7 +26,8 @@ public class MusicTest
 	
 	private static int playerState()
 	{
-		return player() == null ? Player.CLOSED : player().getState();
+		Player player = player();
+		return player == null ? Player.CLOSED : player.getState();
 	}
 	
 	@Test
